@@ -1,0 +1,79 @@
+package web.amfscp.policysummary.resource;
+
+import api.common.amfscp.util.SecurityHandlerUtil;
+import api.impl.amfscp.PolicySummaryApiUtil;
+
+import com.liferay.portal.kernel.log.Log;
+import com.liferay.portal.kernel.log.LogFactoryUtil;
+import com.liferay.portal.kernel.portlet.bridges.mvc.MVCResourceCommand;
+import com.liferay.portal.kernel.util.FileUtil;
+import com.liferay.portal.kernel.util.ParamUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.portlet.PortletException;
+import javax.portlet.ResourceRequest;
+import javax.portlet.ResourceResponse;
+
+import org.osgi.service.component.annotations.Component;
+
+import web.amfscp.policysummary.constants.MVCCommandNames;
+import web.amfscp.policysummary.constants.PolicySummaryPortletKeys;
+
+/**
+ * 
+ * The command to download the e-policy document.
+ */
+@Component(property = { "javax.portlet.name=" + PolicySummaryPortletKeys.POLICY_SUMMARY_PORTLET,
+		"mvc.command.name=" + MVCCommandNames.GET_DOWNLOAD_RESOURCE }, service = MVCResourceCommand.class)
+public class DocumentDownloadResource implements MVCResourceCommand {
+
+	private Log log = LogFactoryUtil.getLog(this.getClass());
+
+	/**
+	 * get file epolicy
+	 */
+	@Override
+	public boolean serveResource(ResourceRequest resourceRequest, ResourceResponse resourceResponse)
+			throws PortletException {
+
+		OutputStream portletStream = null;
+		try {
+
+			SecurityHandlerUtil.check(resourceRequest, resourceResponse, false);
+
+			String policyNo = ParamUtil.getString(resourceRequest, "policyNo");
+
+			File policyFile = PolicySummaryApiUtil.getTempPolicyFileByTitle(policyNo);
+
+			byte[] byteArray = FileUtil.getBytes(policyFile);
+
+			// set media type
+			String contentType = "application/pdf";
+			resourceResponse.setContentType(contentType);
+			// set file name
+			String newTitle = PolicySummaryApiUtil.getPolicyFileTitleDateTime(policyNo);
+			String contentDisposition = "attachement;filename=" + newTitle;
+			resourceResponse.setProperty("Content-Disposition", contentDisposition);
+
+			portletStream = resourceResponse.getPortletOutputStream();
+			portletStream.write(byteArray);
+			portletStream.flush();
+		} catch (Exception e) {
+			log.error("Error while downloadFile : " + e.getMessage(), e);
+		} finally {
+			if (portletStream != null) {
+				try {
+					portletStream.close();
+				} catch (IOException e) {
+					log.error("Error while close portletStream: " + e.getMessage(), e);
+
+				}
+			}
+		}
+		return false;
+	}
+
+}
