@@ -23,6 +23,7 @@ import org.osgi.framework.Bundle;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import svc.amfscp.loyalty.dto.PolicyDto;
+import web.amfscp.policysummary.constants.*;
 import web.amfscp.policysummary.filter.SecurityRenderFilter;
 import web.amfscp.policysummary.portlet.PolicySummaryPortlet;
 import web.amfscp.policysummary.resource.*;
@@ -33,7 +34,7 @@ public class PolicySummaryHost implements SystemBundleProvider {
 		Object apply(Object[] args) throws Exception;
 	}
 
-	static final String NAME = "policy_summary_portlet";
+	static final String NAME = PolicySummaryPortletKeys.POLICY_SUMMARY_PORTLET;
 	static Felix felix;
 	static final PolicySummaryPortlet portlet = new PolicySummaryPortlet();
 	static final MockPortletSession session = new MockPortletSession();
@@ -104,9 +105,9 @@ public class PolicySummaryHost implements SystemBundleProvider {
 		themeDisplay.setLocale(Locale.US);
 		// the services that the @Component annotations declare
 		felix.getBundleContext().registerService(MVCResourceCommand.class, new CheckPolicyResource(),
-				new Hashtable<>(Map.of("javax.portlet.name", NAME, "mvc.command.name", "/cekResource")));
+				new Hashtable<>(Map.of("javax.portlet.name", NAME, "mvc.command.name", MVCCommandNames.CEK_POLICY_RESOURCE)));
 		felix.getBundleContext().registerService(MVCResourceCommand.class, new DocumentDownloadResource(),
-				new Hashtable<>(Map.of("javax.portlet.name", NAME, "mvc.command.name", "/getDownloadResource")));
+				new Hashtable<>(Map.of("javax.portlet.name", NAME, "mvc.command.name", MVCCommandNames.GET_DOWNLOAD_RESOURCE)));
 		Map<String, String> initParams = Map.of("template-path", "/", "view-template", "/view.jsp");
 		portlet.init(stub(LiferayPortletConfig.class, Map.of("getPortletName", NAME, "getPortletId", NAME,
 				"getPortletContext", new MockPortletContext("src/main/resources/META-INF/resources", new FileSystemResourceLoader()),
