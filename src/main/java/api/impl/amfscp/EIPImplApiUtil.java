@@ -5,6 +5,7 @@ import com.liferay.portal.kernel.json.JSONObject;
 import com.liferay.portal.kernel.util.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -15,8 +16,10 @@ public class EIPImplApiUtil {
 
 	public static JSONObject getPolicyDetails(String policyNo) throws Exception {
 		HttpURLConnection connection = open("/policy/" + policyNo);
-		return JSONFactoryUtil.createJSONObject(StringUtil.read(
-				connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()));
+		try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
+				: connection.getErrorStream()) {
+			return JSONFactoryUtil.createJSONObject(StringUtil.read(in));
+		}
 	}
 
 	static HttpURLConnection open(String path) throws IOException {
