@@ -56,10 +56,11 @@ public class PolicySummaryTest {
 	@Test
 	public void checkFailuresAnswerStatus500() throws Exception {
 		String failed = "{\"errorMessage\":\"The e-policy could not be fetched. Please try again later.\",\"status\":500}";
-		assertEquals(failed, check("P003", authToken()));
-		assertEquals(failed, check("", authToken()));
+		String authToken = authToken();
+		assertEquals(failed, check("P003", authToken));
+		assertEquals(failed, check("", authToken));
 		assertEquals("{\"errorMessage\":\"Invalid authentication token\",\"status\":500}", check("P001", "forged"));
-		assertEquals("{\"errorMessage\":\"Invalid request parameter\",\"status\":500}", check("<b>P001</b>", authToken()));
+		assertEquals("{\"errorMessage\":\"Invalid request parameter\",\"status\":500}", check("<b>P001</b>", authToken));
 	}
 
 	@Test
