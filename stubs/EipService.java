@@ -25,8 +25,7 @@ public class EipService {
 		String policyNo = path.substring(path.indexOf('/', 1) + 1);
 		Path file = Path.of("stubs/eip", policyNo + type);
 		int status = policyNo.isEmpty() ? 400 : policyNo.matches("[\\w-]+") && Files.isRegularFile(file) ? 200 : 404;
-		byte[] body = status == 200 ? Files.readAllBytes(file)
-				: ("{\"Body\":{\"status\":\"0\",\"message\":\"" + (status == 400 ? "bad.request" : "customer.data.not.found") + "\"}}").getBytes();
+		byte[] body = status == 200 ? Files.readAllBytes(file) : "{\"Body\":{\"status\":\"0\"}}".getBytes();
 		exchange.sendResponseHeaders(status, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();

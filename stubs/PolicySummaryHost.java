@@ -79,7 +79,7 @@ public class PolicySummaryHost implements SystemBundleProvider {
 			return;
 		}
 		System.setProperty("eip.url", "http://" + EipService.start().getAddress().toString().replaceFirst(".*/", ""));
-		felix = new Felix(Map.of("org.osgi.framework.storage", Files.createTempDirectory("felix").toString()));
+		felix = new Felix(Map.of("org.osgi.framework.storage", "target/felix"));
 		felix.start();
 		new JSONFactoryUtil().setJSONFactory(stub(JSONFactory.class, Map.of("createJSONObject",
 				(Answer) args -> json(args == null ? new org.json.JSONObject() : new org.json.JSONObject((String) args[0])))));
@@ -100,19 +100,22 @@ public class PolicySummaryHost implements SystemBundleProvider {
 				connection.createStatement().execute(sql);
 			}
 		}
-		themeDisplay.setUser(stub(User.class, Map.of("getScreenName", screenName)));
-		themeDisplay.setPermissionChecker(stub(PermissionChecker.class, Map.of()));
+		signIn(screenName);
 		themeDisplay.setLocale(Locale.US);
 		// the services that the @Component annotations declare
 		felix.getBundleContext().registerService(MVCResourceCommand.class, new CheckPolicyResource(),
 				new Hashtable<>(Map.of("javax.portlet.name", NAME, "mvc.command.name", MVCCommandNames.CEK_POLICY_RESOURCE)));
 		felix.getBundleContext().registerService(MVCResourceCommand.class, new DocumentDownloadResource(),
 				new Hashtable<>(Map.of("javax.portlet.name", NAME, "mvc.command.name", MVCCommandNames.GET_DOWNLOAD_RESOURCE)));
-		Map<String, String> initParams = Map.of("template-path", "/", "view-template", "/view.jsp");
 		portlet.init(stub(LiferayPortletConfig.class, Map.of("getPortletName", NAME, "getPortletId", NAME,
 				"getPortletContext", new MockPortletContext("src/main/resources/META-INF/resources", new FileSystemResourceLoader()),
-				"getInitParameter", (Answer) args -> initParams.get(args[0]),
-				"getInitParameterNames", Collections.enumeration(initParams.keySet()))));
+				"getInitParameter", (Answer) args -> Map.of("template-path", "/", "view-template", "/view.jsp").get(args[0]))));
+	}
+
+	/** Signs in the user of that screen name, or a guest for null. */
+	static void signIn(String screenName) {
+		themeDisplay.setUser(stub(User.class, Map.of("getScreenName", String.valueOf(screenName))));
+		themeDisplay.setPermissionChecker(stub(PermissionChecker.class, Map.of("isSignedIn", screenName != null)));
 	}
 
 	/** Renders the portlet with these parameters through the security filter, as the portal's filter chain does. */
@@ -159,7 +162,7 @@ public class PolicySummaryHost implements SystemBundleProvider {
 			String disposition = download.getProperty("Content-Disposition");
 			System.out.println("Content-Disposition: " + disposition);
 			Path pdf = Files.write(Path.of("target", disposition.replaceFirst(".*=", "")), download.getContentAsByteArray());
-			System.out.println("PDF: " + pdf.toAbsolutePath());
+			System.out.println("PDF: " + pdf);
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 1;

@@ -16,6 +16,11 @@ public class PolicySummaryTest {
 		PolicySummaryHost.start("jdoe");
 	}
 
+	@Before
+	public void signIn() {
+		PolicySummaryHost.signIn("jdoe");
+	}
+
 	@SuppressWarnings("unchecked")
 	static List<String> view(String... params) throws Exception {
 		MockRenderResponse response = new MockRenderResponse();
@@ -41,7 +46,9 @@ public class PolicySummaryTest {
 	@Test
 	public void viewFailingTheSecurityCheckHasNoList() throws Exception {
 		assertNull(view("policyNo", "<script>alert(1)</script>"));
-		assertNull(view("mvcRenderCommandName", "/view"));
+		PolicySummaryHost.signIn(null);
+		assertNull(view());
+		PolicySummaryHost.signIn("jdoe");
 		assertNull(view("mvcRenderCommandName", "/view", "authToken", "forged"));
 		assertEquals(List.of("P001"), view("mvcRenderCommandName", "/view", "authToken", authToken()));
 	}
@@ -58,7 +65,8 @@ public class PolicySummaryTest {
 		String failed = "{\"errorMessage\":\"The e-policy could not be fetched. Please try again later.\",\"status\":500}";
 		String authToken = authToken();
 		assertEquals(failed, check("P003", authToken));
-		assertEquals(failed, check("", authToken));
+		PolicySummaryHost.signIn("asmith");
+		assertEquals(failed, check("P001", authToken));
 		assertEquals("{\"errorMessage\":\"Invalid authentication token\",\"status\":500}", check("P001", "forged"));
 		assertEquals("{\"errorMessage\":\"Invalid request parameter\",\"status\":500}", check("<b>P001</b>", authToken));
 	}
@@ -71,6 +79,8 @@ public class PolicySummaryTest {
 		assertEquals("application/pdf", response.getContentType());
 		assertTrue(response.getProperty("Content-Disposition").matches("attachement;filename=P001_\\d{8}_\\d{6}\\.pdf"));
 		assertArrayEquals(Files.readAllBytes(Path.of("stubs/eip/P001.pdf")), response.getContentAsByteArray());
+		PolicySummaryHost.signIn("asmith");
+		assertEquals(0, PolicySummaryHost.serve("/getDownloadResource", "P001", authToken).getContentAsByteArray().length);
 	}
 
 }

@@ -54,9 +54,9 @@ public class SecurityRenderFilter implements RenderFilter {
 		permissionChecker.isCompanyAdmin();
 		try {
 			if (Validator.isNotNull(renderName)) {
-				isAuthorized = true;
+				isAuthorized = permissionChecker.isSignedIn();
 			} else {
-				isAuthorized = true;
+				isAuthorized = permissionChecker.isSignedIn();
 			}
 
 		} catch (Exception e) {

@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.osgi.service.component.annotations.Component;
 
+import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 import web.amfscp.policysummary.constants.MVCCommandNames;
 import web.amfscp.policysummary.constants.PolicySummaryConstants;
 import web.amfscp.policysummary.constants.PolicySummaryPortletKeys;
@@ -68,6 +69,10 @@ public class CheckPolicyResource implements MVCResourceCommand {
 			JSONObject jsonResponse = JSONFactoryUtil.createJSONObject();
 
 			try {
+				if (LoyaltyLocalServiceUtil.getPolicyByUsername(themeDisplay.getUser().getScreenName()).stream()
+						.noneMatch(policy -> policy.getPolicyNumber().equals(policyNo))) {
+					throw new PolicySummaryApiException("customer.data.not.found");
+				}
 
 				File file = PolicySummaryApiUtil.checkAndDownloadPolicyTempFile(policyNo);
 

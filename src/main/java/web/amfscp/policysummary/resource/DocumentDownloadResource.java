@@ -6,8 +6,10 @@ import api.impl.amfscp.PolicySummaryApiUtil;
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCResourceCommand;
+import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.FileUtil;
 import com.liferay.portal.kernel.util.ParamUtil;
+import com.liferay.portal.kernel.util.WebKeys;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,9 +18,11 @@ import java.io.OutputStream;
 import javax.portlet.PortletException;
 import javax.portlet.ResourceRequest;
 import javax.portlet.ResourceResponse;
+import javax.servlet.http.HttpServletResponse;
 
 import org.osgi.service.component.annotations.Component;
 
+import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 import web.amfscp.policysummary.constants.MVCCommandNames;
 import web.amfscp.policysummary.constants.PolicySummaryPortletKeys;
 
@@ -45,6 +49,11 @@ public class DocumentDownloadResource implements MVCResourceCommand {
 			SecurityHandlerUtil.check(resourceRequest, resourceResponse, false);
 
 			String policyNo = ParamUtil.getString(resourceRequest, "policyNo");
+			ThemeDisplay themeDisplay = (ThemeDisplay) resourceRequest.getAttribute(WebKeys.THEME_DISPLAY);
+			if (LoyaltyLocalServiceUtil.getPolicyByUsername(themeDisplay.getUser().getScreenName()).stream()
+					.noneMatch(policy -> policy.getPolicyNumber().equals(policyNo))) {
+				throw new PortletException("Not a policy of the user: " + policyNo);
+			}
 
 			File policyFile = PolicySummaryApiUtil.getTempPolicyFileByTitle(policyNo);
 
@@ -63,6 +72,7 @@ public class DocumentDownloadResource implements MVCResourceCommand {
 			portletStream.flush();
 		} catch (Exception e) {
 			log.error("Error while downloadFile : " + e.getMessage(), e);
+			resourceResponse.setStatus(HttpServletResponse.SC_NOT_FOUND);
 		} finally {
 			if (portletStream != null) {
 				try {
