@@ -10,6 +10,7 @@ import com.liferay.portal.kernel.security.permission.PermissionChecker;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.Validator;
+import com.liferay.portal.kernel.util.WebKeys;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +27,9 @@ import javax.portlet.filter.RenderFilter;
 
 import org.osgi.service.component.annotations.Component;
 
-@Component(immediate = true, property = { "javax.portlet.name=policy_summary_portlet" }, service = PortletFilter.class)
+import web.amfscp.policysummary.constants.PolicySummaryPortletKeys;
+
+@Component(immediate = true, property = { "javax.portlet.name=" + PolicySummaryPortletKeys.POLICY_SUMMARY_PORTLET }, service = PortletFilter.class)
 public class SecurityRenderFilter implements RenderFilter {
 
 	private Log log = LogFactoryUtil.getLog(SecurityRenderFilter.class.getName());
@@ -45,7 +48,7 @@ public class SecurityRenderFilter implements RenderFilter {
 	public void doFilter(RenderRequest renderRequest, RenderResponse renderResponse, FilterChain filterChain)
 			throws IOException, PortletException {
 
-		ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");
+		ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 
 		Map<String, Object> newParam = new HashMap<>();
 		boolean isAuthorized = false;
