@@ -1,6 +1,5 @@
 package web.amfscp.policysummary.portlet;
 
-import api.common.amfscp.exception.SecurityCheckException;
 import api.common.amfscp.util.CSRFValidationUtil;
 import api.common.amfscp.util.SecurityHandlerUtil;
 import api.impl.amfscp.EIPImplApiUtil;
@@ -18,7 +17,6 @@ import com.liferay.portal.kernel.util.WebKeys;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import javax.portlet.Portlet;
 import javax.portlet.PortletException;
@@ -60,8 +58,6 @@ public class PolicySummaryPortlet extends MVCPortlet {
 			String policyNo = ParamUtil.getString(renderRequest, fieldPolicyNo);
 			List<PolicyDto> listPolicies = new ArrayList<>();
 
-			Set<String> statusClaim = ClaimSubmissionConstants.STATUS_POLICY;
-
 			List<PolicyDto> list = LoyaltyLocalServiceUtil.getPolicyByUsername(themeDisplay.getUser().getScreenName());
 			if (!list.isEmpty()) {
 				for (int i = 0; i < list.size(); i++) {
@@ -74,7 +70,7 @@ public class PolicySummaryPortlet extends MVCPortlet {
 							String status = listPolicy.getJSONObject(0).getString("policyStatusCD").trim();
 							String subStatus = status.substring(status.indexOf("[") + 1, status.indexOf("]"));
 							subStatus = subStatus.replaceAll(" ", "_");
-							if (statusClaim.contains(subStatus)) {
+							if (ClaimSubmissionConstants.STATUS_POLICY.contains(subStatus)) {
 								PolicyDto dto = new PolicyDto();
 								dto.setPolicyNumber(list.get(i).getPolicyNumber());
 								listPolicies.add(dto);
@@ -92,9 +88,6 @@ public class PolicySummaryPortlet extends MVCPortlet {
 
 		} catch (Exception e) {
 			log.error("Failed while render policy summary, error:" + e.getMessage());
-
-			if (e instanceof SecurityCheckException) {
-			}
 		}
 
 		super.render(renderRequest, renderResponse);
