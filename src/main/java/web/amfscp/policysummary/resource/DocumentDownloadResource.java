@@ -60,12 +60,10 @@ public class DocumentDownloadResource implements MVCResourceCommand {
 			byte[] byteArray = FileUtil.getBytes(policyFile);
 
 			// set media type
-			String contentType = "application/pdf";
-			resourceResponse.setContentType(contentType);
+			resourceResponse.setContentType("application/pdf");
 			// set file name
 			String newTitle = PolicySummaryApiUtil.getPolicyFileTitleDateTime(policyNo);
-			String contentDisposition = "attachement;filename=" + newTitle;
-			resourceResponse.setProperty("Content-Disposition", contentDisposition);
+			resourceResponse.setProperty("Content-Disposition", "attachement;filename=" + newTitle);
 
 			portletStream = resourceResponse.getPortletOutputStream();
 			portletStream.write(byteArray);
