@@ -23,7 +23,7 @@ public class PolicySummaryApiUtil {
 			throw new IOException("customer.data.not.found");
 		} else if (status == PolicySummaryConstants.SC_BAD_REQUEST) {
 			throw new IOException("bad.request");
-		} else if (status != 200) {
+		} else if (status != HttpURLConnection.HTTP_OK) {
 			throw new IOException("internal.server.error");
 		}
 		File file = getTempPolicyFileByTitle(policyNo);
