@@ -33,4 +33,8 @@ public class LoyaltyLocalServiceUtil {
 		return policies;
 	}
 
+	public static boolean hasPolicy(String screenName, String policyNumber) throws SQLException {
+		return getPolicyByUsername(screenName).stream().anyMatch(policy -> policy.getPolicyNumber().equals(policyNumber));
+	}
+
 }

@@ -69,8 +69,7 @@ public class CheckPolicyResource implements MVCResourceCommand {
 			JSONObject jsonResponse = JSONFactoryUtil.createJSONObject();
 
 			try {
-				if (LoyaltyLocalServiceUtil.getPolicyByUsername(themeDisplay.getUser().getScreenName()).stream()
-						.noneMatch(policy -> policy.getPolicyNumber().equals(policyNo))) {
+				if (!LoyaltyLocalServiceUtil.hasPolicy(themeDisplay.getUser().getScreenName(), policyNo)) {
 					throw new PolicySummaryApiException("customer.data.not.found");
 				}
 

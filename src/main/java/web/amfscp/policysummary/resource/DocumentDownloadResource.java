@@ -50,8 +50,7 @@ public class DocumentDownloadResource implements MVCResourceCommand {
 
 			String policyNo = ParamUtil.getString(resourceRequest, "policyNo");
 			ThemeDisplay themeDisplay = (ThemeDisplay) resourceRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			if (LoyaltyLocalServiceUtil.getPolicyByUsername(themeDisplay.getUser().getScreenName()).stream()
-					.noneMatch(policy -> policy.getPolicyNumber().equals(policyNo))) {
+			if (!LoyaltyLocalServiceUtil.hasPolicy(themeDisplay.getUser().getScreenName(), policyNo)) {
 				throw new PortletException("Not a policy of the user: " + policyNo);
 			}
 
